@@ -1,0 +1,217 @@
+package com.briravo.daynizer.Notification;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.app.NotificationCompat;
+
+import com.example.laeti.daynizer.R;
+import com.briravo.daynizer.DailyActivity;
+import com.briravo.daynizer.GeneralActivity;
+import com.briravo.daynizer.Task;
+import com.briravo.daynizer.ToDoManagement;
+import com.briravo.daynizer.Tools.Utils;
+import com.briravo.daynizer.db.DbManagement;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Schedules and cancels alarms that publish task notifications through NotificationPublisher.
+ */
+public class NotificationManagement {
+	/**
+	 * Only tasks with both a start date and time get an alarm; a past non-repeatable task gets
+	 * none.
+	 */
+	public static void createNotification(GeneralActivity activity, Task t) {
+		// When we know the date and the time
+		// TODO : Prevent the strategy when the date does not exist
+		if (!t.getStartDate().equals("") && !t.getStartTime().equals("")) {
+			Calendar taskCal = Utils.getCalendarForThisTask(t.getStartDate(), t.getStartTime());
+			long taskTime = taskCal.getTimeInMillis();
+			long now = Calendar.getInstance().getTimeInMillis();
+			long delay = taskTime - now;
+			if (delay < 0 && !t.isRepeatable()) {
+				// do not mark it. It is too late
+			}
+			else {
+				// repeatable tasks are scheduled from their next occurrence
+				if (t.isRepeatable()) {
+					String nextDate = Utils.getNextDateForTask(t);
+					Calendar taskRepeatableCal = Utils.getCalendarForThisTask(nextDate, t.getStartTime());
+					long taskRepeatableTime = taskRepeatableCal.getTimeInMillis();
+					// The delay is recomputed from now so it targets the next occurrence rather
+					// than the original start date.
+					delay = taskRepeatableTime - Calendar.getInstance().getTimeInMillis();
+				}
+				// Converts the wall-clock delay into the elapsed-realtime base used by the alarms
+				// below; clamped so it never goes negative.
+				long futureInMillis = SystemClock.elapsedRealtime() + delay;
+				futureInMillis = Math.max(futureInMillis, 0);
+				
+				// TODO : replace by a showSimpleDailyActivity maybe
+				Intent resultIntent = new Intent(activity, DailyActivity.class);
+	            PendingIntent resultPendingIntent = PendingIntent.getActivity(activity, 0, resultIntent,
+	                    PendingIntent.FLAG_UPDATE_CURRENT);
+				
+		        NotificationCompat.Builder mBuilder =
+		                new NotificationCompat.Builder(activity);
+		        mBuilder.setSmallIcon(R.drawable.ic_launcher);
+		        mBuilder.setContentTitle("Daynizer");
+		        mBuilder.setContentText(t.toStringForList());
+		        long[] pattern = {0, 100, 200, 300};
+		        mBuilder.setVibrate(pattern);
+		        mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+		        mBuilder.setContentIntent(resultPendingIntent);
+		        mBuilder.setGroup("group_key_daynizer");
+		        mBuilder.setAutoCancel(true);
+		        
+		        // The id is stored in the database so the notification can later be cancelled and
+		        // the id freed.
+		        int idNotif = Utils.getFreeNextId();
+		        t.setIdNotification(idNotif);
+		        DbManagement.updateTask(t, t.getName(), activity);
+		        
+		        Intent notificationIntent = new Intent(activity, NotificationPublisher.class);
+		        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, idNotif);
+		        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, mBuilder.build());
+		        // The request code is the start instant truncated to int; cancelling must rebuild
+		        // the same code and extras to find this PendingIntent.
+		        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity,
+		        		(int) Utils.getCalendarForThisTask(t.getStartDate(), t.getStartTime()).getTimeInMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		        
+		        if (!t.isRepeatable()) {
+		        	alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
+		        }
+		        else {
+		        	if (t.isEveryDay()) {
+		        		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, AlarmManager.INTERVAL_DAY, pendingIntent);
+		        	}
+		        	else {
+		        		// Each selected weekday gets its own weekly alarm, offset by whole days
+		        		// (86400000 ms) from the start date's weekday.
+		        		int dayOfWeekRef = Utils.getDayFromDate(t.getStartDate());
+		        		// All weekdays share one PendingIntent, so with FLAG_UPDATE_CURRENT each
+		        		// later setInexactRepeating replaces the earlier one.
+		        		int daysDiff;
+		        		if (t.getEverySunday()) {
+		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.SUNDAY);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        		}
+		        		if (t.getEveryMonday()) {
+		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.MONDAY);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        		}
+		        		if (t.getEveryTuesday()) {
+		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.TUESDAY);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        		}
+		        		if (t.getEveryWednesday()) {
+		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.WEDNESDAY);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        		}
+		        		if (t.getEveryThursday()) {
+		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.THURSDAY);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        		}
+		        		if (t.getEveryFriday()) {
+		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.FRIDAY);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        		}
+		        		if (t.getEverySaturday()) {
+		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.SATURDAY);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        		}
+		        	}
+		        }
+			}
+		}
+	}
+	
+	/**
+	 * Cancels every task in the four shared lists, then clears all shown notifications and resets
+	 * the id pool.
+	 */
+	public static void deleteAllNotifications(Activity activity) {
+		NotificationManagement.deleteAllNotifications(activity, ToDoManagement._generalTasks);
+		NotificationManagement.deleteAllNotifications(activity, ToDoManagement._dailyTasks);
+		NotificationManagement.deleteAllNotifications(activity, ToDoManagement._everyDayTask);
+		NotificationManagement.deleteAllNotifications(activity, ToDoManagement._lateTasks);
+	}
+	
+	/**
+	 * Also cancels every shown notification and resets the free ids, even when called for a single
+	 * list.
+	 */
+	public static void deleteAllNotifications(Activity activity, ArrayList<Task> list) {
+    	for (int i = 0 ; i < list.size() ; i++) {
+    		Task t = list.get(i);
+    		int idNotification = t.getIdNotification();
+    		if (idNotification != 0) {
+    			Utils.freeId(idNotification);
+    			NotificationManagement.cancelNotification(activity, t);
+    		}
+    	}
+    	NotificationManager nMngr = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+    	nMngr.cancelAll();
+    	Utils.reinitializeFreeIds();
+    }
+	
+	/**
+	 * Cancels both the pending alarm and any notification already shown under the task's id.
+	 */
+	public static void cancelNotification(Activity activity, Task taskToCancel) {
+        PendingIntent pendingIntent = NotificationManagement.getPendingIntentForTask(activity, taskToCancel);
+        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(pendingIntent);
+    
+        int idNotif = taskToCancel.getIdNotification();
+        NotificationManager nMngr = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        nMngr.cancel(idNotif);
+	}
+	
+	/**
+	 * Rebuilds the broadcast intent with the same request code as createNotification;
+	 * FLAG_NO_CREATE returns null when no matching alarm exists.
+	 */
+	public static PendingIntent getPendingIntentForTask(Activity activity, Task taskToCancel) {
+		// nearly the same code than for the creation of notifications (only the last line looks different)
+		// Make a cleaner code
+    	Intent resultIntent = new Intent(activity, DailyActivity.class); // TODO : maybe replace by SimpleShowDailyActivity Class
+    	
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(activity, 0, resultIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(activity);
+        mBuilder.setSmallIcon(R.drawable.ic_launcher);
+        mBuilder.setContentTitle("Daynizer");
+        mBuilder.setContentText(taskToCancel.toStringForList());
+        long[] pattern = {0, 100, 200, 300};
+        mBuilder.setVibrate(pattern);
+        mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setGroup("group_key_daynizer");
+        mBuilder.setAutoCancel(true);
+        
+        int idNotif = taskToCancel.getIdNotification();
+        Intent notificationIntent = new Intent(activity, NotificationPublisher.class);
+        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, idNotif);
+        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, mBuilder.build());
+        
+        // TODO : When we have to delete taskX1, it is possible that the calcul gives the same for others taskXn -> BUG
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity,
+        		(int) Utils.getCalendarForThisTask(taskToCancel.getStartDate(), taskToCancel.getStartTime()).getTimeInMillis(), 
+        		notificationIntent, 
+        		PendingIntent.FLAG_NO_CREATE);
+        
+        return pendingIntent;
+	}
+}
