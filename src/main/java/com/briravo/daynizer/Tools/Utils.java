@@ -33,9 +33,10 @@ public class Utils {
      */
     public static DateFormat _formatDate = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
     /**
-     * "kk" counts hours 1 to 24, so midnight is written "24:00" rather than "00:00".
+     * "HH" counts hours 0 to 23, so midnight is written "00:00", as Time.valueOf and the calendars
+     * below read it.
      */
-    public static DateFormat _formatTime = new SimpleDateFormat("kk:mm", Locale.US);
+    public static DateFormat _formatTime = new SimpleDateFormat("HH:mm", Locale.US);
     public static String[] _days = new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
     /**
      * The next id never handed out yet. It starts at 1 and only grows until reinitializeFreeIds
@@ -50,7 +51,7 @@ public class Utils {
     //////////////////////////  TIMES  /////////////////////////////
 
     /**
-     * Get the hour in the kk:mm form.
+     * Get the hour in the HH:mm form.
      *
      * @return the hour associated to the text given.
      */
@@ -215,7 +216,7 @@ public class Utils {
     }
 
     /**
-     * @return the current time in the kk:mm form.
+     * @return the current time in the HH:mm form.
      */
     public static String getCurrentTime() {
         Calendar c = Calendar.getInstance();
