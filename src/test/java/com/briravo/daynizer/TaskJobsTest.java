@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,10 +65,11 @@ public class TaskJobsTest {
     }
 
     /** Adds a task from MainActivity as a user does, and returns the MainActivity reopened after it. */
-    static MainActivity add(MainActivity main, String name, String date, String start, String end) {
+    static MainActivity add(MainActivity main, String name, String date, String start, String end, int... dayBoxes) {
         click(main, R.id.listView, "+ Add Item");
         CreateTaskActivity form = follow(main, CreateTaskActivity.class);
         fill(form, name, date, start, end);
+        for (int box : dayBoxes) ((CheckBox) form.findViewById(box)).setChecked(true);
         form.findViewById(R.id.btn_add).performClick();
         GeneralActivity general = follow(form, GeneralActivity.class);
         return follow(general, MainActivity.class);
