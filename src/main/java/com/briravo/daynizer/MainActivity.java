@@ -73,8 +73,9 @@ public class MainActivity extends GeneralActivity {
                     _selectedDate = date;
                     Utils.printFeedback(getApplicationContext(), date);
 
-                    // Loads all task matching the date
+                    // Loads all task matching the date, and colours the rows for it
                     new ToDoManagement(MainActivity.this, date);
+                    _listManagement = new ListManagement(_listView, MainActivity.this, true, date);
                     _listManagement.updateLists();
                 }
             }

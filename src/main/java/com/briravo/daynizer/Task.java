@@ -400,9 +400,9 @@ public class Task implements Comparable
             // Days 1 and 7 are the week-end days
             boolean weekEndMatch = isEveryWeekEnd() && (currentDay == 1 || currentDay == 7);
             boolean workDayMatch = isEveryWorkDay() && currentDay != 1 && currentDay != 7;
-            // Any other repeat pattern matches only the weekday of the start date. It does not
-            // look at which individual day flags are set.
-            if (!weekEndMatch && !workDayMatch && currentDay != Utils.getDayFromDate(_startDate)) {
+            // Any other repeat pattern matches its start date or one of its weekday flags, as the
+            // lists are sorted; a repeated task may have no start date.
+            if (!weekEndMatch && !workDayMatch && !Utils.isTheSameDay(date, this)) {
                 repeatableAndToday = false;
             }
         }

@@ -38,8 +38,8 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
 
         String taskDescription = objects.get(position);
         String taskName = Task.getNameFromDescription(taskDescription);
-        // Resets colour to black first because recycled views keep the style of their previous
-        // row.
+        // Resets colour to black and style to normal first because recycled views keep the style
+        // of their previous row.
         TextView tt =  getItemTextView(v);
 		// A null name leaves the row in the plain style.
 		if (taskName != null) {
@@ -63,7 +63,6 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
 				tt = getFirstItemTextView(v);
 			}
 		}
-		// Typeface is never reset, so a recycled view may keep bold or italic from an earlier row.
 		tt.setText(taskDescription);
         return v;
     }
@@ -73,6 +72,7 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
     	TextView tt;
     	tt = (TextView) v.findViewById(R.id.itemName);
         tt.setTextColor(Color.BLACK);
+        tt.setTypeface(null, Typeface.NORMAL);
     	return tt;
     }
     

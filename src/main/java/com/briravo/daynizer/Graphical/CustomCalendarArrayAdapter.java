@@ -72,6 +72,7 @@ public class CustomCalendarArrayAdapter extends ArrayAdapter<String> {
         TextView tt;
         tt = (TextView) v.findViewById(R.id.itemName);
         tt.setTextColor(Color.BLACK);
+        tt.setTypeface(null, Typeface.NORMAL);
         return tt;
     }
 
