@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +98,10 @@ public class ReminderJobsTest {
         main = add(main, "Yoga", Utils.getPreviousDay(Utils.getCurrentDate()), "07:00", "", R.id.everyMonday, R.id.everyThursday);
         ScheduledAlarm weekly = alarms.peekNextScheduledAlarm();
         assertEquals(7 * AlarmManager.INTERVAL_DAY, weekly.getIntervalMs());
-        assertTrue(weekly.getTriggerAtMs() > SystemClock.elapsedRealtime());
+        Calendar fires = Calendar.getInstance();
+        fires.add(Calendar.MILLISECOND, (int) (weekly.getTriggerAtMs() - SystemClock.elapsedRealtime()));
+        assertTrue(List.of(Calendar.MONDAY, Calendar.THURSDAY).contains(fires.get(Calendar.DAY_OF_WEEK)));
+        assertEquals(7, fires.get(Calendar.HOUR_OF_DAY));
 
         add(main, "Stretch", Utils.getCurrentDate(), "07:00", "", R.id.everyMonday, R.id.everyTuesday,
                 R.id.everyWednesday, R.id.everyThursday, R.id.everyFriday, R.id.everySaturday, R.id.everySunday);

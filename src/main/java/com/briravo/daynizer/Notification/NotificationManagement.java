@@ -96,8 +96,8 @@ public class NotificationManagement {
 		        	}
 		        	else {
 		        		// Each selected weekday gets its own weekly alarm, offset by whole days
-		        		// (86400000 ms) from the start date's weekday.
-		        		int dayOfWeekRef = Utils.getDayFromDate(t.getStartDate());
+		        		// (86400000 ms) from the weekday of the next occurrence, which futureInMillis targets.
+		        		int dayOfWeekRef = Utils.getDayFromDate(Utils.getNextDateForTask(t));
 		        		// All weekdays share one PendingIntent, so with FLAG_UPDATE_CURRENT each
 		        		// later setInexactRepeating replaces the earlier one.
 		        		int daysDiff;
