@@ -1,7 +1,6 @@
 package com.briravo.daynizer;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -16,10 +15,8 @@ import com.example.laeti.daynizer.R;
 import com.briravo.daynizer.Notification.NotificationManagement;
 import com.briravo.daynizer.Tools.Utils;
 import com.briravo.daynizer.db.DbManagement;
-import com.briravo.daynizer.db.TaskContract;
 import com.briravo.daynizer.db.TaskDBHelper;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -131,21 +128,8 @@ public class MainActivity extends GeneralActivity {
      * view is refreshed, so nothing stale stays on screen.
      */
     private void clearDatabase(){
-        // Tasks of other dates are in none of the loaded lists, so the reminders are cancelled from
-        // every stored row before the table goes.
-        ArrayList<Task> storedTasks = new ArrayList<>();
-        SQLiteDatabase dbase = new TaskDBHelper(this).getReadableDatabase();
-        Cursor cursor = dbase.query(TaskContract.TABLE, null, null, null, null, null, null);
-        while (cursor.moveToNext()) {
-            Task task = new Task();
-            task.setStartDate(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.START_DATE)));
-            task.setStartTime(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.START_TIME)));
-            task.setIdNotification(cursor.getInt(cursor.getColumnIndexOrThrow(TaskContract.Columns.NOTIFICATION_ID)));
-            storedTasks.add(task);
-        }
-        cursor.close();
-        dbase.close();
-        NotificationManagement.deleteAllNotifications(this, storedTasks);
+        // The reminders are cancelled from the stored rows, so before the table goes.
+        NotificationManagement.deleteAllNotifications(this);
         DbManagement.clearDatabase(this);
         new ToDoManagement(this, _selectedDate);
         _listManagement.updateLists();

@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.support.v7.app.NotificationCompat;
 
@@ -14,9 +16,10 @@ import com.example.laeti.daynizer.R;
 import com.briravo.daynizer.DailyActivity;
 import com.briravo.daynizer.GeneralActivity;
 import com.briravo.daynizer.Task;
-import com.briravo.daynizer.ToDoManagement;
 import com.briravo.daynizer.Tools.Utils;
 import com.briravo.daynizer.db.DbManagement;
+import com.briravo.daynizer.db.TaskContract;
+import com.briravo.daynizer.db.TaskDBHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -136,14 +139,23 @@ public class NotificationManagement {
 	}
 	
 	/**
-	 * Cancels every task in the four shared lists, then clears all shown notifications and resets
-	 * the id pool.
+	 * Cancels every stored task, then clears all shown notifications and resets the id pool. The
+	 * rows are read rather than the shared lists, which hold none of the tasks of other dates.
 	 */
 	public static void deleteAllNotifications(Activity activity) {
-		NotificationManagement.deleteAllNotifications(activity, ToDoManagement._generalTasks);
-		NotificationManagement.deleteAllNotifications(activity, ToDoManagement._dailyTasks);
-		NotificationManagement.deleteAllNotifications(activity, ToDoManagement._everyDayTask);
-		NotificationManagement.deleteAllNotifications(activity, ToDoManagement._lateTasks);
+		ArrayList<Task> storedTasks = new ArrayList<>();
+		SQLiteDatabase sqlDB = new TaskDBHelper(activity).getReadableDatabase();
+		Cursor cursor = sqlDB.query(TaskContract.TABLE, null, null, null, null, null, null);
+		while (cursor.moveToNext()) {
+			Task t = new Task();
+			t.setStartDate(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.START_DATE)));
+			t.setStartTime(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.START_TIME)));
+			t.setIdNotification(cursor.getInt(cursor.getColumnIndexOrThrow(TaskContract.Columns.NOTIFICATION_ID)));
+			storedTasks.add(t);
+		}
+		cursor.close();
+		sqlDB.close();
+		NotificationManagement.deleteAllNotifications(activity, storedTasks);
 	}
 	
 	/**
