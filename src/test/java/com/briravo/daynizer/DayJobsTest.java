@@ -4,6 +4,7 @@ import static com.briravo.daynizer.TaskJobsTest.add;
 import static com.briravo.daynizer.TaskJobsTest.click;
 import static com.briravo.daynizer.TaskJobsTest.follow;
 import static com.briravo.daynizer.TaskJobsTest.rows;
+import static com.briravo.daynizer.TaskRulesTest.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -107,9 +108,9 @@ public class DayJobsTest {
 
         String date = inDays(1, false);
         main = add(main, "Late", "", "14:00", "15:00");
-        DbManagement.addTask(new Task("Early", date, "09:00", "", false, false, false, false, false, false, false, false), main);
-        DbManagement.addTask(new Task("Noon", date, "12:00", "12:30", false, false, false, false, false, false, false, false), main);
-        DbManagement.addTask(new Task("Any", date, "", "", false, false, false, false, false, false, false, false), main);
+        DbManagement.addTask(task("Early", date, "09:00", "", "", false), main);
+        DbManagement.addTask(task("Noon", date, "12:00", "12:30", "", false), main);
+        DbManagement.addTask(task("Any", date, "", "", "", false), main);
         day = Robolectric.buildActivity(DailyActivity.class, new Intent().putExtra("selectedDate", date)).setup().get();
         assertEquals(List.of("Any", "[09:00] : Early", "[12:00] -> [12:30] : Noon"), rows(day, R.id.agendaDailyListView));
         assertEquals(List.of("+ Add Item", "Late"), rows(day, R.id.listView));
@@ -139,10 +140,10 @@ public class DayJobsTest {
     @Test
     public void rowsAreColouredByTheirState() {
         String monday = inDays(7, true);
-        DbManagement.addTask(new Task("Late", inDays(2, false), "", "", false, false, false, false, false, false, false, false), main);
-        DbManagement.addTask(new Task("Due", monday, "", "", false, false, false, false, false, false, false, false), main);
-        DbManagement.addTask(new Task("Tuesdays", "", "", "", false, true, false, false, false, false, false, false), main);
-        DbManagement.addTask(new Task("Mondays", "", "", "", true, false, false, false, false, false, false, false), main);
+        DbManagement.addTask(task("Late", inDays(2, false), "", "", "", false), main);
+        DbManagement.addTask(task("Due", monday, "", "", "", false), main);
+        DbManagement.addTask(task("Tuesdays", "", "", "", "Tu", false), main);
+        DbManagement.addTask(task("Mondays", "", "", "", "Mo", false), main);
         pick(main, monday);
 
         TextView addItem = row(main, R.id.listView, "+ Add Item", null);
@@ -160,9 +161,9 @@ public class DayJobsTest {
         assertEquals(Typeface.ITALIC, style(mondays));
 
         String today = Utils.getCurrentDate();
-        DbManagement.addTask(new Task("Finished", today, "00:00", "00:00", false, false, false, false, false, false, false, true), main);
-        DbManagement.addTask(new Task("Missed", today, "00:00", "00:00", false, false, false, false, false, false, false, false), main);
-        DbManagement.addTask(new Task("Open", today, "", "", false, false, false, false, false, false, false, false), main);
+        DbManagement.addTask(task("Finished", today, "00:00", "00:00", "", true), main);
+        DbManagement.addTask(task("Missed", today, "00:00", "00:00", "", false), main);
+        DbManagement.addTask(task("Open", today, "", "", "", false), main);
         DailyActivity day = Robolectric.buildActivity(DailyActivity.class, new Intent().putExtra("selectedDate", today)).setup().get();
         assertEquals(Color.DKGRAY, row(day, R.id.agendaDailyListView, "[00:00] -> [00:00] : Finished", null).getCurrentTextColor());
         assertEquals(Color.RED, row(day, R.id.agendaDailyListView, "[00:00] -> [00:00] : Missed", null).getCurrentTextColor());
@@ -189,14 +190,14 @@ public class DayJobsTest {
     @Test
     public void storedTasksAreSortedIntoDailyEveryDayGeneralAndLateLists() {
         String monday = inDays(7, true);
-        DbManagement.addTask(TaskRulesTest.task("Every", "", "", "", "MoTuWeThFrSaSu", false), main);
-        DbManagement.addTask(TaskRulesTest.task("Mondays", "", "", "", "Mo", false), main);
-        DbManagement.addTask(TaskRulesTest.task("Tuesdays", "", "", "", "Tu", false), main);
-        DbManagement.addTask(TaskRulesTest.task("On", monday, "", "", "", false), main);
-        DbManagement.addTask(TaskRulesTest.task("Undated", "", "", "", "", false), main);
-        DbManagement.addTask(TaskRulesTest.task("Before", Utils.getPreviousDay(monday), "", "", "", false), main);
-        DbManagement.addTask(TaskRulesTest.task("DoneBefore", Utils.getPreviousDay(monday), "", "", "", true), main);
-        DbManagement.addTask(TaskRulesTest.task("After", Utils.getNextDay(monday), "", "", "", false), main);
+        DbManagement.addTask(task("Every", "", "", "", "MoTuWeThFrSaSu", false), main);
+        DbManagement.addTask(task("Mondays", "", "", "", "Mo", false), main);
+        DbManagement.addTask(task("Tuesdays", "", "", "", "Tu", false), main);
+        DbManagement.addTask(task("On", monday, "", "", "", false), main);
+        DbManagement.addTask(task("Undated", "", "", "", "", false), main);
+        DbManagement.addTask(task("Before", Utils.getPreviousDay(monday), "", "", "", false), main);
+        DbManagement.addTask(task("DoneBefore", Utils.getPreviousDay(monday), "", "", "", true), main);
+        DbManagement.addTask(task("After", Utils.getNextDay(monday), "", "", "", false), main);
         new ToDoManagement(main, monday);
         assertEquals(List.of("Every"), names(ToDoManagement._everyDayTask));
         assertEquals(List.of("Mondays", "On"), names(ToDoManagement._dailyTasks));
