@@ -157,7 +157,7 @@ public class MainActivity extends GeneralActivity {
             editTaskIntent.putExtra("fromMainActivity", true);
             editTaskIntent.putExtra("fromDailyActivity", false);
             // The row text comes from toStringForList. The name is taken back out of it by cutting
-            // at the first ':'.
+            // at the last " : ".
             editTaskIntent.putExtra("taskName", Task.getNameFromDescription(description));
             startActivity(editTaskIntent);
 

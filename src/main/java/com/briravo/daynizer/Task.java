@@ -184,7 +184,7 @@ public class Task implements Comparable
 
     // Converts the task into a string
     public String toStringForList() {
-        // With no start date, the row is just the name with no ':' separator.
+        // With no start date, the row is just the name with no " : " separator.
         // getNameFromDescription then returns the whole text.
         String stringTask = "";
 
@@ -192,8 +192,8 @@ public class Task implements Comparable
             stringTask = _taskName;
         }
         else {
-            // The " : " separator is what getNameFromDescription relies on: it cuts one character
-            // before the first ':'. A name that contains ':' would be cut short.
+            // The " : " separator is what getNameFromDescription relies on: it cuts at the last
+            // " : ", as the details below never hold one.
             stringTask += _taskName + " : ";
 
             // Fills the string with repetition details
@@ -274,12 +274,11 @@ public class Task implements Comparable
     // To get the name of the task from its description
     public static String getNameFromDescription(String description) {
         String name = "";
-        int separatorIdx = description.indexOf(':');
+        int separatorIdx = description.lastIndexOf(" : ");
         // If contains a name, then cut the string to have the name only
         if (separatorIdx != -1) {
-            // separatorIdx - 1 drops the space placed before ':'. Example: "Gym : Every day" gives
-            // "Gym".
-            name = description.substring(0, separatorIdx - 1);
+            // The name may hold ':' itself. Example: "Gym : Every day" gives "Gym".
+            name = description.substring(0, separatorIdx);
         }
         // Else there is no name
         else {
@@ -291,11 +290,11 @@ public class Task implements Comparable
     // To get the name of the task from its description in the schedule
     public static String getNameFromSchedule(String description) {
         String name = "";
-        // The last ':' is used because times such as "09:00" also contain ':'. The +2 skips ": ".
-        // Example: "[09:00] : Gym" gives "Gym".
-        int separatorIdx = description.lastIndexOf(':');
+        // The first "] : " after a leading time ends the times, as times such as "09:00" and the
+        // name may contain ':' too. The +4 skips "] : ". Example: "[09:00] : Gym" gives "Gym".
+        int separatorIdx = description.startsWith("[") ? description.indexOf("] : ") : -1;
         if (separatorIdx != -1) {
-            name = description.substring(separatorIdx + 2, description.length());
+            name = description.substring(separatorIdx + 4, description.length());
         }
         else {
             name = description;

@@ -3,6 +3,7 @@ package com.briravo.daynizer;
 import static com.briravo.daynizer.TaskJobsTest.add;
 import static com.briravo.daynizer.TaskJobsTest.click;
 import static com.briravo.daynizer.TaskJobsTest.follow;
+import static com.briravo.daynizer.TaskJobsTest.open;
 import static com.briravo.daynizer.TaskJobsTest.rows;
 import static com.briravo.daynizer.TaskRulesTest.task;
 import static org.junit.Assert.assertEquals;
@@ -111,13 +112,16 @@ public class DayJobsTest {
         DbManagement.addTask(task("Early", date, "09:00", "", "", false), main);
         DbManagement.addTask(task("Noon", date, "12:00", "12:30", "", false), main);
         DbManagement.addTask(task("Any", date, "", "", "", false), main);
+        DbManagement.addTask(task("Note:", date, "", "", "", false), main);
         day = Robolectric.buildActivity(DailyActivity.class, new Intent().putExtra("selectedDate", date)).setup().get();
-        assertEquals(List.of("Any", "[09:00] : Early", "[12:00] -> [12:30] : Noon"), rows(day, R.id.agendaDailyListView));
+        assertEquals(List.of("Any", "Note:", "[09:00] : Early", "[12:00] -> [12:30] : Noon"), rows(day, R.id.agendaDailyListView));
         assertEquals(List.of("+ Add Item", "Late"), rows(day, R.id.listView));
 
         click(day, R.id.agendaDailyListView, "[12:00] -> [12:30] : Noon");
         EditTaskActivity editor = follow(day, EditTaskActivity.class);
         assertEquals("Noon", ((EditText) editor.findViewById(R.id.itemName)).getText().toString());
+        editor = open(day, R.id.agendaDailyListView, "Note:");
+        assertEquals("Note:", ((EditText) editor.findViewById(R.id.itemName)).getText().toString());
         click(day, R.id.listView, "Late");
         editor = follow(day, EditTaskActivity.class);
         assertEquals("14:00", ((EditText) editor.findViewById(R.id.startTime)).getText().toString());

@@ -102,11 +102,13 @@ public class TaskJobsTest {
         MainActivity main = add(startMain(), "Gym", TODAY, "10:00", "11:00");
         EditTaskActivity editor = open(main, R.id.listView, "Gym : " + TODAY + " [10:00] [11:00]");
         assertEquals("11:00", ((EditText) editor.findViewById(R.id.endTime)).getText().toString());
-        ((EditText) editor.findViewById(R.id.itemName)).setText("Swim");
+        ((EditText) editor.findViewById(R.id.itemName)).setText("Swim: 1h");
         editor.findViewById(R.id.btn_save).performClick();
         main = follow(follow(editor, GeneralActivity.class), MainActivity.class);
-        assertEquals("Task Swim updated", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("+ Add Item", "Swim : " + TODAY + " [10:00] [11:00]"), rows(main, R.id.listView));
+        assertEquals("Task Swim: 1h updated", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("+ Add Item", "Swim: 1h : " + TODAY + " [10:00] [11:00]"), rows(main, R.id.listView));
+        editor = open(main, R.id.listView, "Swim: 1h : " + TODAY + " [10:00] [11:00]");
+        assertEquals("Swim: 1h", ((EditText) editor.findViewById(R.id.itemName)).getText().toString());
     }
 
     @Test
