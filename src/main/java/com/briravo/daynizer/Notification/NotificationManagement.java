@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.app.NotificationCompat;
 
@@ -82,12 +83,15 @@ public class NotificationManagement {
 		        DbManagement.updateTask(t, t.getName(), activity);
 		        
 		        Intent notificationIntent = new Intent(activity, NotificationPublisher.class);
+		        // The task's name, its key, keeps apart the alarms of tasks with the same start.
+		        notificationIntent.setData(Uri.fromParts("task", t.getName(), null));
 		        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, idNotif);
 		        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, mBuilder.build());
 		        // The request code is the start instant truncated to int; cancelling must rebuild
-		        // the same code and extras to find this PendingIntent.
+		        // the same code and data to find this PendingIntent.
+		        int requestCode = (int) Utils.getCalendarForThisTask(t.getStartDate(), t.getStartTime()).getTimeInMillis();
 		        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity,
-		        		(int) Utils.getCalendarForThisTask(t.getStartDate(), t.getStartTime()).getTimeInMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		        		requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		        
 		        if (!t.isRepeatable()) {
@@ -101,36 +105,43 @@ public class NotificationManagement {
 		        		// Each selected weekday gets its own weekly alarm, offset by whole days
 		        		// (86400000 ms) from the weekday of the next occurrence, which futureInMillis targets.
 		        		int dayOfWeekRef = Utils.getDayFromDate(Utils.getNextDateForTask(t));
-		        		// All weekdays share one PendingIntent, so with FLAG_UPDATE_CURRENT each
-		        		// later setInexactRepeating replaces the earlier one.
+		        		// Each weekday has its own PendingIntent, its request code offset by the
+		        		// weekday (1 to 7), as a later alarm on the same one would replace the earlier.
 		        		int daysDiff;
 		        		if (t.getEverySunday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.SUNDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.SUNDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEveryMonday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.MONDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.MONDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEveryTuesday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.TUESDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.TUESDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEveryWednesday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.WEDNESDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.WEDNESDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEveryThursday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.THURSDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.THURSDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEveryFriday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.FRIDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.FRIDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEverySaturday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.SATURDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.SATURDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        	}
 		        }
@@ -148,6 +159,7 @@ public class NotificationManagement {
 		Cursor cursor = sqlDB.query(TaskContract.TABLE, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			Task t = new Task();
+			t.setName(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.TASK)));
 			t.setStartDate(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.START_DATE)));
 			t.setStartTime(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.START_TIME)));
 			t.setIdNotification(cursor.getInt(cursor.getColumnIndexOrThrow(TaskContract.Columns.NOTIFICATION_ID)));
@@ -177,12 +189,18 @@ public class NotificationManagement {
     }
 	
 	/**
-	 * Cancels both the pending alarm and any notification already shown under the task's id.
+	 * Cancels both the pending alarms (the single or daily one and each weekday's) and any
+	 * notification already shown under the task's id.
 	 */
 	public static void cancelNotification(Activity activity, Task taskToCancel) {
-        PendingIntent pendingIntent = NotificationManagement.getPendingIntentForTask(activity, taskToCancel);
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(pendingIntent);
+        for (int day = 0; day <= Calendar.SATURDAY; day++) {
+            PendingIntent pendingIntent = NotificationManagement.getPendingIntentForTask(activity, taskToCancel, day);
+            // null: that alarm was never set, or is gone (after a restart, say).
+            if (pendingIntent != null) {
+                alarmManager.cancel(pendingIntent);
+            }
+        }
     
         int idNotif = taskToCancel.getIdNotification();
         NotificationManager nMngr = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -190,10 +208,11 @@ public class NotificationManagement {
 	}
 	
 	/**
-	 * Rebuilds the broadcast intent with the same request code as createNotification;
-	 * FLAG_NO_CREATE returns null when no matching alarm exists.
+	 * Rebuilds the broadcast intent with the same request code and data as createNotification,
+	 * the code offset by day (0, or a weekday 1 to 7); FLAG_NO_CREATE returns null when no
+	 * matching alarm exists.
 	 */
-	public static PendingIntent getPendingIntentForTask(Activity activity, Task taskToCancel) {
+	public static PendingIntent getPendingIntentForTask(Activity activity, Task taskToCancel, int day) {
 		// nearly the same code than for the creation of notifications (only the last line looks different)
 		// Make a cleaner code
     	Intent resultIntent = new Intent(activity, DailyActivity.class); // TODO : maybe replace by SimpleShowDailyActivity Class
@@ -215,12 +234,12 @@ public class NotificationManagement {
         
         int idNotif = taskToCancel.getIdNotification();
         Intent notificationIntent = new Intent(activity, NotificationPublisher.class);
+        notificationIntent.setData(Uri.fromParts("task", taskToCancel.getName(), null));
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, idNotif);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, mBuilder.build());
         
-        // TODO : When we have to delete taskX1, it is possible that the calcul gives the same for others taskXn -> BUG
         PendingIntent pendingIntent = PendingIntent.getBroadcast(activity,
-        		(int) Utils.getCalendarForThisTask(taskToCancel.getStartDate(), taskToCancel.getStartTime()).getTimeInMillis(), 
+        		(int) Utils.getCalendarForThisTask(taskToCancel.getStartDate(), taskToCancel.getStartTime()).getTimeInMillis() + day, 
         		notificationIntent, 
         		PendingIntent.FLAG_NO_CREATE);
         
