@@ -13,7 +13,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         try {
             // Test if the tasks table can be queried, create it otherwise
-            db.rawQuery("SELECT * FROM " + TaskContract.TABLE, null);
+            db.rawQuery("SELECT * FROM " + TaskContract.TABLE, null).close();
         } catch (Exception e) {
             // A failing query is taken to mean the table is missing, and the table is created
             // again.
