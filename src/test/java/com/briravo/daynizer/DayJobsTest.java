@@ -170,10 +170,12 @@ public class DayJobsTest {
         DbManagement.addTask(task("Open", today, "", "", "", false), main);
         DailyActivity day = Robolectric.buildActivity(DailyActivity.class, new Intent().putExtra("selectedDate", today)).setup().get();
         assertEquals(Color.DKGRAY, row(day, R.id.agendaDailyListView, "[00:00] -> [00:00] : Finished", null).getCurrentTextColor());
-        assertEquals(Color.RED, row(day, R.id.agendaDailyListView, "[00:00] -> [00:00] : Missed", null).getCurrentTextColor());
         TextView open = row(day, R.id.agendaDailyListView, "Open", null);
         assertEquals(Color.GREEN, open.getCurrentTextColor());
         assertEquals(Typeface.BOLD, style(open));
+        TextView missed = row(day, R.id.agendaDailyListView, "[00:00] -> [00:00] : Missed", (View) open.getParent());
+        assertEquals(Color.RED, missed.getCurrentTextColor());
+        assertEquals(Typeface.NORMAL, style(missed));
     }
 
     @Test
