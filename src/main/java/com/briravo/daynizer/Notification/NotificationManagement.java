@@ -73,7 +73,7 @@ public class NotificationManagement {
 		        mBuilder.setVibrate(pattern);
 		        mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 		        mBuilder.setContentIntent(resultPendingIntent);
-		        mBuilder.setGroup("group_key_daynizer");
+		        mBuilder.setGroup(GeneralActivity.GROUP_KEY_DAYNIZER);
 		        mBuilder.setAutoCancel(true);
 		        
 		        // The id is stored in the database so the notification can later be cancelled and
@@ -103,44 +103,44 @@ public class NotificationManagement {
 		        	}
 		        	else {
 		        		// Each selected weekday gets its own weekly alarm, offset by whole days
-		        		// (86400000 ms) from the weekday of the next occurrence, which futureInMillis targets.
+		        		// from the weekday of the next occurrence, which futureInMillis targets.
 		        		int dayOfWeekRef = Utils.getDayFromDate(Utils.getNextDateForTask(t));
 		        		// Each weekday has its own PendingIntent, its request code offset by the
 		        		// weekday (1 to 7), as a later alarm on the same one would replace the earlier.
 		        		int daysDiff;
 		        		if (t.getEverySunday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.SUNDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + daysDiff * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY * 7,
 		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.SUNDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEveryMonday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.MONDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + daysDiff * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY * 7,
 		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.MONDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEveryTuesday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.TUESDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + daysDiff * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY * 7,
 		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.TUESDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEveryWednesday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.WEDNESDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + daysDiff * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY * 7,
 		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.WEDNESDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEveryThursday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.THURSDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + daysDiff * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY * 7,
 		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.THURSDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEveryFriday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.FRIDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + daysDiff * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY * 7,
 		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.FRIDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        		if (t.getEverySaturday()) {
 		        			daysDiff = Utils.getDaysDifference(dayOfWeekRef, Calendar.SATURDAY);
-		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + ((long) daysDiff) * 86400000, AlarmManager.INTERVAL_DAY * 7,
+		        			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + daysDiff * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY * 7,
 		        					PendingIntent.getBroadcast(activity, requestCode + Calendar.SATURDAY, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		        		}
 		        	}
@@ -229,7 +229,7 @@ public class NotificationManagement {
         mBuilder.setVibrate(pattern);
         mBuilder.setDefaults(Notification.DEFAULT_SOUND);
         mBuilder.setContentIntent(resultPendingIntent);
-        mBuilder.setGroup("group_key_daynizer");
+        mBuilder.setGroup(GeneralActivity.GROUP_KEY_DAYNIZER);
         mBuilder.setAutoCancel(true);
         
         int idNotif = taskToCancel.getIdNotification();
