@@ -220,8 +220,7 @@ public class Utils {
      */
     public static String getCurrentTime() {
         Calendar c = Calendar.getInstance();
-        String completeTime = _formatTime.format(c.getTime());
-        return completeTime;
+        return _formatTime.format(c.getTime());
     }
 
     /**
@@ -279,8 +278,8 @@ public class Utils {
         if (!date.equals("") && !task.isRepeatable()) {
             Calendar c = Calendar.getInstance();
             c.add(Calendar.MONTH, -2);
-            String dateAMonthAgo = _formatDate.format(c.getTime());
-            delete = isDateBefore(date, dateAMonthAgo);
+            String dateTwoMonthsAgo = _formatDate.format(c.getTime());
+            delete = isDateBefore(date, dateTwoMonthsAgo);
         }
         return delete;
     }
@@ -416,13 +415,13 @@ public class Utils {
      * @return the next daily day when the task will be active.
      */
     public static String getNextDateForTask(Task task) {
-        int dayTaskDay = getDayFromDate(task.getStartDate());
+        int startDayOfWeek = getDayFromDate(task.getStartDate());
 
         // This checks the following six days only. The start day itself (i=7) is never tested, so
         // a task repeating on its own weekday alone returns its start date.
         for (int i = 1; i < 7; i++) {
             // wrap around the week so that days stay between 1 and 7
-            boolean goodDay = isARepeatableDay(task, (dayTaskDay + i - 1) % 7 + 1);
+            boolean goodDay = isARepeatableDay(task, (startDayOfWeek + i - 1) % 7 + 1);
             if (goodDay) {
                 Calendar c = getCalendarForThisDate(task.getStartDate());
                 c.add(Calendar.DAY_OF_YEAR, i);
