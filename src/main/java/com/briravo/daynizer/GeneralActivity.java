@@ -47,8 +47,8 @@ public class GeneralActivity extends AppCompatActivity {
             }
 
             // Brings the user back to his previous activity
-            Boolean fromMainActivity = extras.getBoolean("fromMainActivity");
-            Boolean fromDailyActivity = extras.getBoolean("fromDailyActivity");
+            boolean fromMainActivity = extras.getBoolean("fromMainActivity");
+            boolean fromDailyActivity = extras.getBoolean("fromDailyActivity");
             if (fromMainActivity){
                 Intent mainActivityIntent = new Intent(this, MainActivity.class);
                 startActivity(mainActivityIntent);
@@ -91,7 +91,7 @@ public class GeneralActivity extends AppCompatActivity {
     public void updateTask(Bundle extras, boolean done){
         // This is the name the task is stored under now. It is used for the lookup and for the
         // database update, so renaming a task still finds the old row.
-        String OriginalTaskName = extras.getString("originalTaskName");
+        String originalTaskName = extras.getString("originalTaskName");
         String taskName = extras.getString("taskName");
         String startDate = extras.getString("startDate");
         String startTime = extras.getString("startTime");
@@ -108,7 +108,7 @@ public class GeneralActivity extends AppCompatActivity {
         Task newTask = new Task(taskName, startDate, startTime, endTime, everyMonday, everyTuesday, everyWednesday, everyThursday, everyFriday, everySaturday, everySunday, done);
         // The old task is looked up in memory rather than in the database. If the name is not
         // loaded, previousTask is null and the next line throws.
-        Task previousTask = ToDoManagement.getTask(OriginalTaskName);
+        Task previousTask = ToDoManagement.getTask(originalTaskName);
         int previousTaskId = previousTask.getIdNotification();
         // An id of 0 means no notification was scheduled, so there is nothing to free or cancel.
         if (previousTaskId != 0) {
@@ -118,7 +118,7 @@ public class GeneralActivity extends AppCompatActivity {
         // The new notification is created before the database write and is not rolled back if the
         // update fails.
         NotificationManagement.createNotification(this, newTask);
-        if (DbManagement.updateTask(newTask, OriginalTaskName, this)) {
+        if (DbManagement.updateTask(newTask, originalTaskName, this)) {
             Utils.printFeedback(getApplicationContext(), "Task " + taskName + " updated");
         }
         // If something weird occurs
