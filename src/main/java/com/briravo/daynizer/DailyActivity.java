@@ -84,8 +84,7 @@ public class DailyActivity extends GeneralActivity {
         _dailyTasksListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object o = _dailyTasksListView.getItemAtPosition(position);
-                String item = (String)o;
+                String item = (String) _dailyTasksListView.getItemAtPosition(position);
                 // Task list entries are descriptions, so the name is taken from the description
                 // format.
                 onDailyListItemClick(Task.getNameFromDescription(item));
@@ -98,8 +97,7 @@ public class DailyActivity extends GeneralActivity {
         _dailyScheduleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object o = _dailyScheduleListView.getItemAtPosition(position);
-                String item = (String)o;
+                String item = (String) _dailyScheduleListView.getItemAtPosition(position);
                 // Schedule entries use the schedule format, so a different parser is used here.
                 onDailyListItemClick(Task.getNameFromSchedule(item));
             }

@@ -139,9 +139,8 @@ public class MainActivity extends GeneralActivity {
     // When a item in the list is clicked
     private void onListItemClick(int position) {
         // Converts the list item clicked into a string
-        Object obj = _listView.getItemAtPosition(position);
         // Each row is a String built by ListManagement, so this cast holds.
-        String description = (String) obj;
+        String description = (String) _listView.getItemAtPosition(position);
 
         // If the user clicked "+ Add Item",
         // then brings the user to the CreateTaskActivity
