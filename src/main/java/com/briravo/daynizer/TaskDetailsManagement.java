@@ -26,7 +26,6 @@ public class TaskDetailsManagement {
     private DatePickerDialog _startDatePickerDialog;
     private TimePickerDialog _startTimePickerDialog;
     private TimePickerDialog _endTimePickerDialog;
-    private Task _task;
     private Activity _parentActivity;
 
     public TaskDetailsManagement(Activity parentActivity){
