@@ -118,14 +118,12 @@ public class DailyActivity extends GeneralActivity {
 
         _dailyScheduleListItems.clear();
 
-        // The counter i always equals j, so each item is appended at the end in sorted order.
+        // Each item is appended at the end, in sorted order.
         ArrayList<Task> sortedDailyTasks = Utils.sortListByTime(dailyTasks);
 
-        int i = 0;
-        for (int j = 0; j < sortedDailyTasks.size(); j++) {
-            Task task = sortedDailyTasks.get(j);
-            _dailyScheduleListItems.add(i, task.toStringForSchedule());
-            i++;
+        for (int i = 0; i < sortedDailyTasks.size(); i++) {
+            Task task = sortedDailyTasks.get(i);
+            _dailyScheduleListItems.add(task.toStringForSchedule());
         }
 
         // A new adapter is created on every update instead of changing the old one. The date is
@@ -171,15 +169,13 @@ public class DailyActivity extends GeneralActivity {
 
 	public void switchToPreviousDay()
     {
-		String previousDate = Utils.getPreviousDay(_dailyDate);
-		_dailyDate = previousDate;
+		_dailyDate = Utils.getPreviousDay(_dailyDate);
 		loadTasksForSelectedDate();
     }
 	
 	public void switchToNextDay()
     {
-		String nextDate = Utils.getNextDay(_dailyDate);
-		_dailyDate = nextDate;
+		_dailyDate = Utils.getNextDay(_dailyDate);
 		loadTasksForSelectedDate();
     }
 }
