@@ -43,10 +43,6 @@ public class ToDoManagement {
 	 * printed, leaving whatever lists were filled so far.
 	 */
 	public void updateTasksLists() {
-		int gi = 0;
-		int di = 0;
-		int li = 0;
-		int ei = 0;
 		// Fresh lists replace the old ones, so references held elsewhere keep the previous
 		// contents.
 		_generalTasks = new ArrayList<Task>();
@@ -90,31 +86,25 @@ public class ToDoManagement {
 					tasksToDelete.add(t);
 				}
 				else if (t.isEveryDay()) {
-					_everyDayTask.add(ei, t);
-					ei++;
+					_everyDayTask.add(t);
 				}
 				else if (t.isRepeatable()) {
 					if (Utils.isTheSameDay(_dailyDate, t)) {
-						_dailyTasks.add(di, t);
-						di++;
+						_dailyTasks.add(t);
 					} 
 					else {
-						_generalTasks.add(gi, t);
-						gi++;
+						_generalTasks.add(t);
 					}
 				} 
 				else if (_dailyDate.equals(startDate)) {
-					_dailyTasks.add(di, t);
-					di++;
+					_dailyTasks.add(t);
 				} 
 				else if (startDate.equals("")) {
-					_generalTasks.add(gi, t);
-					gi++;
+					_generalTasks.add(t);
 				} 
 				else {
 					if (t.isDateLate(_dailyDate)) {
-						_lateTasks.add(li, t);
-						li++;
+						_lateTasks.add(t);
 					}
 				}
 				cursor.moveToNext();
@@ -151,7 +141,6 @@ public class ToDoManagement {
 		if (task.equals("+ Add Item")) {
 			return null;
 		}
-		Task t = null;
 		for (int i = 0; i < _generalTasks.size(); i++) {
 			if (_generalTasks.get(i).getName().equals(task)) {
 				return _generalTasks.get(i);
@@ -173,7 +162,7 @@ public class ToDoManagement {
 			}
 		}
 
-		return t;
+		return null;
 	}
 	
 	/**
