@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.briravo.daynizer.Notification.NotificationManagement;
 import com.briravo.daynizer.Tools.Utils;
 import com.briravo.daynizer.db.DbManagement;
+import com.briravo.daynizer.db.TaskContract;
 import com.briravo.daynizer.db.TaskDBHelper;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class ToDoManagement {
 		try {
 			TaskDBHelper helper = new TaskDBHelper(_activity);
 			SQLiteDatabase sqlDB = helper.getReadableDatabase();
-			Cursor cursor = sqlDB.query("tasks",
+			Cursor cursor = sqlDB.query(TaskContract.TABLE,
 	                new String[] { "*" }, null, null, null,
 	                null, null);
 			cursor.moveToFirst();
@@ -63,22 +64,22 @@ public class ToDoManagement {
 			while (!cursor.isAfterLast()) {
 				t = new Task();
 				
-				t.setName(cursor.getString(cursor.getColumnIndexOrThrow("task")));
-				String startDate = cursor.getString(cursor.getColumnIndexOrThrow("startDate"));
+				t.setName(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.TASK)));
+				String startDate = cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.START_DATE));
 				t.setStartDate(startDate);
-				t.setStartTime(cursor.getString(cursor.getColumnIndexOrThrow("startTime")));
-				t.setEndTime(cursor.getString(cursor.getColumnIndexOrThrow("endTime")));
+				t.setStartTime(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.START_TIME)));
+				t.setEndTime(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.END_TIME)));
 				// A null column value here throws and aborts the whole rebuild through the catch
 				// below.
-				t.setEveryMonday(cursor.getString(cursor.getColumnIndexOrThrow("everyMonday")).equals("true"));
-				t.setEveryTuesday(cursor.getString(cursor.getColumnIndexOrThrow("everyTuesday")).equals("true"));
-				t.setEveryWednesday(cursor.getString(cursor.getColumnIndexOrThrow("everyWednesday")).equals("true"));
-				t.setEveryThursday(cursor.getString(cursor.getColumnIndexOrThrow("everyThursday")).equals("true"));
-				t.setEveryFriday(cursor.getString(cursor.getColumnIndexOrThrow("everyFriday")).equals("true"));
-				t.setEverySaturday(cursor.getString(cursor.getColumnIndexOrThrow("everySaturday")).equals("true"));
-				t.setEverySunday(cursor.getString(cursor.getColumnIndexOrThrow("everySunday")).equals("true"));
-				t.setDone(cursor.getString(cursor.getColumnIndexOrThrow("done")).equals("true"));
-				t.setIdNotification(cursor.getInt(cursor.getColumnIndexOrThrow("notificationId")));
+				t.setEveryMonday(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.EVERY_MONDAY)).equals("true"));
+				t.setEveryTuesday(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.EVERY_TUESDAY)).equals("true"));
+				t.setEveryWednesday(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.EVERY_WEDNESDAY)).equals("true"));
+				t.setEveryThursday(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.EVERY_THURSDAY)).equals("true"));
+				t.setEveryFriday(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.EVERY_FRIDAY)).equals("true"));
+				t.setEverySaturday(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.EVERY_SATURDAY)).equals("true"));
+				t.setEverySunday(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.EVERY_SUNDAY)).equals("true"));
+				t.setDone(cursor.getString(cursor.getColumnIndexOrThrow(TaskContract.Columns.DONE)).equals("true"));
+				t.setIdNotification(cursor.getInt(cursor.getColumnIndexOrThrow(TaskContract.Columns.NOTIFICATION_ID)));
 			
 				// The branch order decides the category: deletion first, then every-day, then
 				// repeatable, then by start date.
