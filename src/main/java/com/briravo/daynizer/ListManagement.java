@@ -29,8 +29,7 @@ public class ListManagement {
         // Clears the previous list
         _listItems.clear();
         // Puts a "+" task at the top of the list
-        _listItems.add(0, "+ Add Item");
-        int idx = 1;
+        _listItems.add("+ Add Item");
 
         // The daily and repeatable sections are shown only in daily mode. General and overdue
         // tasks always appear.
@@ -40,8 +39,7 @@ public class ListManagement {
             for (int i = 0; i < dailyTask.size(); i++) {
                 Task task = dailyTask.get(i);
                 if (!task.isDone()) {
-                    _listItems.add(idx, task.toStringForList());
-                    idx++;
+                    _listItems.add(task.toStringForList());
                 }
 
             }
@@ -51,8 +49,7 @@ public class ListManagement {
             // Unlike the other lists, repeatable tasks are added even when they are marked done.
             for (int i=0; i<everyDayTask.size(); i++) {
                 Task task = everyDayTask.get(i);
-                _listItems.add(idx, task.toStringForList());
-                idx++;
+                _listItems.add(task.toStringForList());
             }
         }
 
@@ -61,8 +58,7 @@ public class ListManagement {
         for (int i=0; i<generalTask.size(); i++) {
             Task task = generalTask.get(i);
             if (!task.isDone()) {
-                _listItems.add(idx, task.toStringForList());
-                idx++;
+                _listItems.add(task.toStringForList());
             }
         }
 
@@ -71,8 +67,7 @@ public class ListManagement {
         for (int i=0; i<lateTask.size(); i++) {
             Task task = lateTask.get(i);
             if (!task.isDone()) {
-                _listItems.add(idx, task.toStringForList());
-                idx++;
+                _listItems.add(task.toStringForList());
             }
         }
 
