@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * Colours each task row in the list for the selected date.
  */
 public class CustomArrayAdapter extends ArrayAdapter<String> {
-    private ArrayList<String> objects;
+    private ArrayList<String> _objects;
     private String _selectedDate;
 
     public CustomArrayAdapter(Context context, int textViewResourceId, ArrayList<String> objects, String selectedDate) {
         super(context, textViewResourceId, objects);
-        this.objects = objects;
+        _objects = objects;
         _selectedDate = selectedDate;
     }
 
@@ -36,7 +36,7 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
             v = vi.inflate(R.layout.item, null);
         }
 
-        String taskDescription = objects.get(position);
+        String taskDescription = _objects.get(position);
         String taskName = Task.getNameFromDescription(taskDescription);
         // Resets colour to black and style to normal first because recycled views keep the style
         // of their previous row.
