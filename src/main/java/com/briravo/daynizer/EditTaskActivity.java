@@ -56,7 +56,7 @@ public class EditTaskActivity extends AppCompatActivity implements View.OnFocusC
         _save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addTask();
+                save();
             }
         });
         _delete.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class EditTaskActivity extends AppCompatActivity implements View.OnFocusC
     /**
      * Called when the "Save" button is clicked.
      */
-    public void addTask() {
+    public void save() {
         // Creation of the intent
         String taskName = ((EditText) findViewById(R.id.itemName)).getText().toString();
         String startDate = ((EditText) findViewById(R.id.startDate)).getText().toString();
