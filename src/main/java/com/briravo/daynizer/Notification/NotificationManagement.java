@@ -89,7 +89,7 @@ public class NotificationManagement {
 		        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, mBuilder.build());
 		        // The request code is the start instant truncated to int; cancelling must rebuild
 		        // the same code and data to find this PendingIntent.
-		        int requestCode = (int) Utils.getCalendarForThisTask(t.getStartDate(), t.getStartTime()).getTimeInMillis();
+		        int requestCode = (int) taskTime;
 		        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity,
 		        		requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
